@@ -1,5 +1,6 @@
 package de.renvilio.emag.android.entitlement;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 
 public class Entitlement {
@@ -14,7 +15,7 @@ public class Entitlement {
 	 */
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("productId", productId)
+		return MoreObjects.toStringHelper(this).add("productId", productId)
 					.add("type", type)
 					.add("subscriberId", subscriberId) 
 					.add("subscriberType", subscriberType).toString();

@@ -138,9 +138,9 @@ public class CoverGridView extends ListView
 		TypedArray a = _context.obtainStyledAttributes(_attrs,
 				R.styleable.CoverGridView);
 		_horizontalSpacing = a.getDimensionPixelOffset(
-				R.styleable.CoverGridView_horizontalSpacing, 0);
+				R.styleable.CoverGridView_android_horizontalSpacing, 0);
 		_verticalSpacing = a.getDimensionPixelOffset(
-				R.styleable.CoverGridView_verticalSpacing, 0);
+				R.styleable.CoverGridView_android_verticalSpacing, 0);
 		// This must follow reading the attributes, because the spacer header uses
 		// _verticalSpacing.
 		addHeaders();

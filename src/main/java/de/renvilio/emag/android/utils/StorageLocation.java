@@ -1,6 +1,7 @@
 package de.renvilio.emag.android.utils;
 
 import com.google.common.base.Charsets;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 
 import de.renvilio.emag.android.MainApplication;
@@ -180,7 +181,7 @@ public class StorageLocation {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("file", _file)
+		return MoreObjects.toStringHelper(this).add("file", _file)
 				.add("volumedId", _volumeId).toString();
 	}
 }

@@ -1,0 +1,12 @@
+package de.renvilio.emag.android.content.overlays;
+
+import javax.inject.Inject;
+
+/**
+ * On the injects list only; the manifest format in use has no overlays.
+ */
+public class MultiStateOverlayView {
+    @Inject
+    public MultiStateOverlayView() {
+    }
+}

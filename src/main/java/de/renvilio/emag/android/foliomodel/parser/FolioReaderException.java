@@ -1,0 +1,14 @@
+package de.renvilio.emag.android.foliomodel.parser;
+
+/**
+ * A folio or article Folio.xml that cannot be read.
+ */
+public class FolioReaderException extends Exception {
+    public FolioReaderException(String message) {
+        super(message);
+    }
+
+    public FolioReaderException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,15 @@
+package de.renvilio.emag.android.utils;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Named in the application module's injects list; the viewer has no use for it yet.
+ */
+@Singleton
+public class NotificationHelper {
+
+	@Inject
+	public NotificationHelper() {
+	}
+}
