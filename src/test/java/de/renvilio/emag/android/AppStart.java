@@ -88,7 +88,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		StandIn.prepareHost();
+		Host.prepare();
 		_activities.push(Robolectric.buildActivity(LibraryActivity.class).setup().get());
 		settle();
 		show("start");
