@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -47,7 +48,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The app's start under Robolectric, the host: runs MainApplication and LibraryActivity against the
  * stand-in server (started here when none runs), then the steps of -Dapp.steps (separated by ';'):
  * "click:TEXT" clicks the first shown view with that text or description, "click:TEXT>BUTTON" the
- * BUTTON inside the same item as TEXT, "type:HINT=VALUE" types into the field with that hint, "back".
+ * BUTTON inside the same item as TEXT, "type:HINT=VALUE" types into the field with that hint, "back",
+ * "scroll" scrolls the first list on the screen down by half the screen.
  * After each step it prints what the screen shows and writes it to target/screen.png.
  * The app's data (database, preferences, downloads, caches) is kept in target/app-data between
  * starts, as a device keeps it: the host gives each start a new folder, so the folders of earlier
@@ -152,6 +154,8 @@ public class AppStart {
 					_activities.pop();
 				}
 			}
+		} else if (step.equals("scroll")) {
+			require(findList(root), step).scrollListBy(root.getHeight() / 2);
 		} else if (step.startsWith("type:")) {
 			String[] hintValue = step.substring(5).split("=", 2);
 			EditText field = (EditText) find(root, hintValue[0], true);
@@ -178,6 +182,19 @@ public class AppStart {
 			throw new IllegalStateException("nothing on the screen for: " + step);
 		}
 		return view;
+	}
+
+	private static AbsListView findList(View view) {
+		if (view instanceof AbsListView || !(view instanceof ViewGroup)) {
+			return view instanceof AbsListView && view.getVisibility() == View.VISIBLE ? (AbsListView) view : null;
+		}
+		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+			AbsListView found = findList(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The first shown view whose text, description (or hint) is the given text. */
