@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import de.renvilio.emag.android.jsapi.JsApiMediator;
 import de.renvilio.emag.android.library.operation.OperationManager;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayDeque;
 import java.util.Comparator;
 import java.util.Deque;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -47,7 +49,9 @@ import org.robolectric.shadows.ShadowLooper;
  * The app's start under Robolectric, the host: runs MainApplication and LibraryActivity against the
  * stand-in server (started here when none runs), then the steps of -Dapp.steps (separated by ';'):
  * "click:TEXT" clicks the first shown view with that text or description, "click:TEXT>BUTTON" the
- * BUTTON inside the same item as TEXT, "type:HINT=VALUE" types into the field with that hint, "back".
+ * BUTTON inside the same item as TEXT, "type:HINT=VALUE" types into the field with that hint, "back",
+ * "bridge:JSON" hands JSON to the shown web page's bridge as the page's script would (the host runs
+ * no JavaScript).
  * After each step it prints what the screen shows and writes it to target/screen.png.
  * The app's data (database, preferences, downloads, caches) is kept in target/app-data between
  * starts, as a device keeps it: the host gives each start a new folder, so the folders of earlier
@@ -143,8 +147,8 @@ public class AppStart {
 	private void perform(String step) {
 		View root = screenRoot();
 		if (step.equals("back")) {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing()) {
+			Dialog dialog = shownDialog();
+			if (dialog != null) {
 				dialog.dismiss();
 			} else {
 				_activities.peek().onBackPressed();
@@ -156,6 +160,9 @@ public class AppStart {
 			String[] hintValue = step.substring(5).split("=", 2);
 			EditText field = (EditText) find(root, hintValue[0], true);
 			require(field, step).setText(hintValue[1]);
+		} else if (step.startsWith("bridge:")) {
+			WebView page = (WebView) find(root, WebView.class);
+			((JsApiMediator) shadowOf(require(page, step)).getJavascriptInterface("libraryBridge")).out(step.substring(7));
 		} else if (step.startsWith("click:")) {
 			String[] parts = step.substring(6).split(">", 2);
 			View view = find(root, parts[0], false);
@@ -205,6 +212,20 @@ public class AppStart {
 		return null;
 	}
 
+	/** The first shown view of the given type. */
+	private static View find(View view, Class<?> type) {
+		if (view.getVisibility() != View.VISIBLE || type.isInstance(view)) {
+			return view.getVisibility() == View.VISIBLE ? view : null;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Runs the main looper until no operation runs and started activities are shown. */
 	private void settle() throws Exception {
 		OperationManager operations = MainApplication.getApplication().getApplicationGraph().get(OperationManager.class);
@@ -226,11 +247,22 @@ public class AppStart {
 	}
 
 	private View screenRoot() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = shownDialog();
+		if (dialog != null) {
 			return dialog.getWindow().getDecorView();
 		}
 		return _activities.peek().getWindow().getDecorView();
+	}
+
+	/** The latest dialog still showing (a closed progress dialog uncovers the one below). */
+	private static Dialog shownDialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
 	}
 
 	private void show(String step) throws Exception {

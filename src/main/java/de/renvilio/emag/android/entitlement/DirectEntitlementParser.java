@@ -44,10 +44,10 @@ public class DirectEntitlementParser extends BaseXmlParser{
 				XmlPullParser parser = createParser(xmlStream);
 
 				int event = -1;
-				// The loop ends at the first end tag that next() returns directly. Nested tags
-				// other than result and authToken go to skipTag so their content is not read as
-				// siblings.
-				while ((event = parser.next()) != XmlPullParser.END_TAG) {
+				// The loop ends at the first end tag that next() returns directly, or at the end of
+				// a document without one (an empty body). Nested tags other than result and
+				// authToken go to skipTag so their content is not read as siblings.
+				while ((event = parser.next()) != XmlPullParser.END_TAG && event != XmlPullParser.END_DOCUMENT) {
 					if (event == XmlPullParser.START_TAG) {
 						String tagName = parser.getName();
 						if (tagName.equals("result")) {
