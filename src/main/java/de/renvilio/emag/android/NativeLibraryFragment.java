@@ -112,7 +112,7 @@ public class NativeLibraryFragment extends Fragment implements ISignInHandler {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.settings_title);
+		menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.settings_title).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	}
 
 	@Override

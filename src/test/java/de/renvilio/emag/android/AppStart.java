@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,14 +45,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * The app's start under Robolectric, the host: runs MainApplication and LibraryActivity against the
  * stand-in server (started here when none runs), then the steps of -Dapp.steps (separated by ';'):
- * "click:TEXT" clicks the first shown view with that text or description, "click:TEXT>BUTTON" the
- * BUTTON inside the same item as TEXT, "type:HINT=VALUE" types into the field with that hint, "back".
- * After each step it prints what the screen shows and writes it to target/screen.png.
+ * "click:TEXT" clicks the first shown view with that text or description (TEXT* : starting with
+ * TEXT; a list's row is clicked through its list), "click:TEXT>BUTTON" the BUTTON inside the same
+ * item as TEXT, "type:HINT=VALUE" types into the field with that hint, "back", "link:URL" follows a
+ * link to URL in the shown web page. After each step it prints what the screen shows and writes it
+ * to target/screen.png. -Dapp.volumes=NAME[:ro],... mounts storage volumes (folders
+ * target/app-volumes/NAME; ":ro" read-only) beside the internal storage.
  * The app's data (database, preferences, downloads, caches) is kept in target/app-data between
  * starts, as a device keeps it: the host gives each start a new folder, so the folders of earlier
  * starts, whose paths the database holds, become links to the new one.
@@ -89,6 +99,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Host.prepare();
+		mountVolumes();
 		_activities.push(Robolectric.buildActivity(LibraryActivity.class).setup().get());
 		settle();
 		show("start");
@@ -104,6 +115,21 @@ public class AppStart {
 		delete(KEPT);
 		copy(root, KEPT);
 		Files.write(KEPT_ROOTS, (root + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+	}
+
+	private static void mountVolumes() {
+		StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+		for (String volume : System.getProperty("app.volumes", "").split(",")) {
+			if (!volume.trim().isEmpty()) {
+				String[] nameMode = volume.trim().split(":");
+				String state = nameMode.length > 1 && nameMode[1].equals("ro") ? Environment.MEDIA_MOUNTED_READ_ONLY : Environment.MEDIA_MOUNTED;
+				File root = new File("target/app-volumes", nameMode[0]).getAbsoluteFile();
+				root.mkdirs();
+				shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(nameMode[0], root, nameMode[0], Process.myUserHandle(), state)
+						.setIsPrimary(false).setIsRemovable(true).build());
+				ShadowEnvironment.setExternalStorageState(root, state);
+			}
+		}
 	}
 
 	/** The host's folder of this start, which holds the app's data and external storage. */
@@ -167,10 +193,63 @@ public class AppStart {
 				}
 				view = button;
 			}
-			require(view, step).performClick();
+			if (!require(view, step).performClick()) {
+				clickListItem(view);
+			}
+		} else if (step.startsWith("link:")) {
+			followLink((WebView) require(findWebView(_activities.peek().getWindow().getDecorView()), step), step.substring(5));
 		} else {
 			throw new IllegalArgumentException("unknown step: " + step);
 		}
+	}
+
+	/** A list's row handles no click itself: its list does, for enabled rows only, as a tap would. */
+	private static void clickListItem(View view) {
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AbsListView) {
+				AbsListView list = (AbsListView) row.getParent();
+				int position = list.getPositionForView(row);
+				if (list.getAdapter().isEnabled(position)) {
+					list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				}
+				return;
+			}
+		}
+	}
+
+	/**
+	 * The host's web views load nothing, so this plays the engine's part of a tap on a link: the
+	 * page's client may take the URL; else the view loads it, enters it into its history and
+	 * reports it loaded.
+	 */
+	private static void followLink(WebView page, String url) {
+		ShadowWebView engine = shadowOf(page);
+		if (engine.getWebViewClient() != null && engine.getWebViewClient().shouldOverrideUrlLoading(page, url)) {
+			return;
+		}
+		if (page.copyBackForwardList().getSize() == 0 && page.getUrl() != null) {
+			engine.pushEntryToHistory(page.getUrl());
+		}
+		page.loadUrl(url);
+		engine.pushEntryToHistory(url);
+		if (engine.getWebChromeClient() != null) {
+			engine.getWebChromeClient().onProgressChanged(page, 100);
+		}
+	}
+
+	private static View findWebView(View view) {
+		if (view instanceof WebView && view.getVisibility() == View.VISIBLE) {
+			return view;
+		}
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findWebView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static <T> T require(T view, String step) {
@@ -187,11 +266,11 @@ public class AppStart {
 		}
 		if (view instanceof TextView) {
 			CharSequence value = hint ? ((TextView) view).getHint() : ((TextView) view).getText();
-			if (value != null && text.contentEquals(value)) {
+			if (value != null && matches(text, value)) {
 				return view;
 			}
 		}
-		if (!hint && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
+		if (!hint && view.getContentDescription() != null && matches(text, view.getContentDescription())) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -205,6 +284,11 @@ public class AppStart {
 		return null;
 	}
 
+	/** TEXT is the whole text, or its start when TEXT ends with '*'. */
+	private static boolean matches(String text, CharSequence value) {
+		return text.endsWith("*") ? value.toString().startsWith(text.substring(0, text.length() - 1)) : text.contentEquals(value);
+	}
+
 	/** Runs the main looper until no operation runs and started activities are shown. */
 	private void settle() throws Exception {
 		OperationManager operations = MainApplication.getApplication().getApplicationGraph().get(OperationManager.class);
@@ -216,6 +300,8 @@ public class AppStart {
 				Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
 				_activities.push(Robolectric.buildActivity(type, started).setup().get());
 				quiet = 0;
+			} else if (started != null) {
+				System.out.println("--- handed to another app: " + started.getAction() + " " + started.getData());
 			}
 			while (_activities.size() > 1 && _activities.peek().isFinishing()) {
 				_activities.pop();
@@ -268,6 +354,8 @@ public class AppStart {
 			line = "<" + ((EditText) view).getHint() + ": " + ((EditText) view).getText() + ">";
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line = (view.isClickable() ? "(" + ((TextView) view).getText() + ")" : ((TextView) view).getText().toString());
+		} else if (view instanceof ImageView && view.getContentDescription() != null) {
+			line = "[image " + view.getContentDescription() + (view.isEnabled() ? "" : ", disabled") + "]";
 		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
 			line = "[image " + view.getWidth() + "x" + view.getHeight() + "]";
 		} else if (view instanceof WebView) {

@@ -1,5 +1,6 @@
 package de.renvilio.emag.android.utils;
 
+import android.os.Environment;
 import android.util.Pair;
 
 import java.io.BufferedOutputStream;
@@ -86,10 +87,12 @@ public class FileUtils {
 
 	/**
 	 * Whether the app can create files in the directory. Tries a real write, because
-	 * File.canWrite() can be true on volumes the app may not write to. False for null.
+	 * File.canWrite() can be true on volumes the app may not write to. False for null and on a
+	 * volume mounted read-only.
 	 */
 	public boolean canWriteCompat(File dir) {
-		if (dir == null || !dir.isDirectory()) {
+		if (dir == null || !dir.isDirectory()
+				|| Environment.MEDIA_MOUNTED_READ_ONLY.equals(Environment.getExternalStorageState(dir))) {
 			return false;
 		}
 		File probe = new File(dir, ".probe-" + System.nanoTime());

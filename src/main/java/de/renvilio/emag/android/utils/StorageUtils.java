@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 
 import de.renvilio.emag.android.signal.Signal;
 import de.renvilio.emag.android.signal.SignalFactory;
@@ -19,8 +20,8 @@ import javax.inject.Singleton;
 
 /**
  * The places downloads can go: the app's external files directory ("internal") and the app's
- * directory on each other mounted volume. The selected location is stored as volume id and
- * capacity; a stored null means the internal location.
+ * directory on each other mounted volume (read-only ones too; they can't be written). The selected
+ * location is stored as volume id and capacity; a stored null means the internal location.
  */
 @Singleton
 public class StorageUtils {
@@ -68,13 +69,12 @@ public class StorageUtils {
 		List<StorageLocation> locations = new ArrayList<StorageLocation>();
 		File internalDir = _context.getExternalFilesDir(null);
 		addLocation(locations, internalDir);
-		File[] dirs = _context.getExternalFilesDirs(null);
-		if (dirs != null) {
-			for (File dir : dirs) {
-				if (dir != null && !dir.equals(internalDir)
-						&& Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dir))) {
-					addLocation(locations, dir);
-				}
+		StorageManager storageManager = (StorageManager) _context.getSystemService(Context.STORAGE_SERVICE);
+		for (StorageVolume volume : storageManager.getStorageVolumes()) {
+			// getDirectory() is null unless the volume is mounted (read-write or read-only).
+			File root = volume.getDirectory();
+			if (root != null && !volume.isPrimary()) {
+				addLocation(locations, new File(root, "Android/data/" + _context.getPackageName() + "/files"));
 			}
 		}
 		String selectedId = getStoredVolumeId();
