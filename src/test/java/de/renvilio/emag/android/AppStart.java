@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +34,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayDeque;
 import java.util.Comparator;
 import java.util.Deque;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -47,7 +51,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The app's start under Robolectric, the host: runs MainApplication and LibraryActivity against the
  * stand-in server (started here when none runs), then the steps of -Dapp.steps (separated by ';'):
  * "click:TEXT" clicks the first shown view with that text or description, "click:TEXT>BUTTON" the
- * BUTTON inside the same item as TEXT, "type:HINT=VALUE" types into the field with that hint, "back".
+ * BUTTON inside the same item as TEXT, "type:HINT=VALUE" types into the field with that hint, "back",
+ * "swipe:left" or "swipe:right" across the middle of the screen.
  * After each step it prints what the screen shows and writes it to target/screen.png.
  * The app's data (database, preferences, downloads, caches) is kept in target/app-data between
  * starts, as a device keeps it: the host gives each start a new folder, so the folders of earlier
@@ -167,9 +172,38 @@ public class AppStart {
 				}
 				view = button;
 			}
-			require(view, step).performClick();
+			if (require(view, step).isClickable() || !clickItem(view)) {
+				view.performClick();
+			}
+		} else if (step.startsWith("swipe:")) {
+			swipe(_activities.peek(), step.equals("swipe:left"));
 		} else {
 			throw new IllegalArgumentException("unknown step: " + step);
+		}
+	}
+
+	/** Clicks the list row that holds the view, as a tap on it does; false if it is in no list. */
+	private static boolean clickItem(View view) {
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			}
+		}
+		return false;
+	}
+
+	private static void swipe(Activity activity, boolean toTheLeft) {
+		View root = activity.getWindow().getDecorView();
+		float y = root.getHeight() / 2f;
+		float[] xs = toTheLeft ? new float[] {0.8f, 0.5f, 0.2f} : new float[] {0.2f, 0.5f, 0.8f};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		long time = SystemClock.uptimeMillis();
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent event = MotionEvent.obtain(time, time + 20 * i, actions[i], xs[i] * root.getWidth(), y, 0);
+			activity.dispatchTouchEvent(event);
+			event.recycle();
 		}
 	}
 
@@ -210,7 +244,13 @@ public class AppStart {
 		OperationManager operations = MainApplication.getApplication().getApplicationGraph().get(OperationManager.class);
 		int quiet = 0;
 		for (int i = 0; i < 600 && quiet < 10; i++) {
-			ShadowLooper.idleMainLooper();
+			// The clock moves on as on a device, so animations (a drawer, a crossfade) end.
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			// The host draws no frames itself, and a drawer moves only while it is drawn.
+			View root = _activities.peek().getWindow().getDecorView();
+			if (root.getWidth() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (started != null && started.getComponent() != null) {
 				Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);

@@ -15,6 +15,7 @@ import de.renvilio.emag.android.MainApplication;
 import de.renvilio.emag.android.R;
 import de.renvilio.emag.android.foliomodel.Dimension;
 import de.renvilio.emag.android.image.RefCountedBitmap;
+import de.renvilio.emag.android.library.operation.FolioArchive;
 import de.renvilio.emag.android.library.operation.FolioDownload;
 import de.renvilio.emag.android.library.operation.FolioDownloadProgress;
 import de.renvilio.emag.android.library.operation.Operation;
@@ -37,7 +38,7 @@ import javax.inject.Inject;
 
 /**
  * One cover of the library grid (layout {@code folio}): the preview, title, number or date, the
- * folio's state and a button to download, read or cancel. The preview area is as high as a
+ * folio's state, a button to download, read or cancel and one to archive a viewable folio. The preview area is as high as a
  * portrait cover at the width CoverGroup gives.
  */
 public class CoverView extends LinearLayout {
@@ -60,6 +61,7 @@ public class CoverView extends LinearLayout {
 	private TextView _stateView;
 	private ProgressBar _progressBar;
 	private Button _button;
+	private Button _archiveButton;
 
 	private Folio _folio = null;
 	private int _coverWidth = 0;
@@ -109,6 +111,15 @@ public class CoverView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				onButtonClicked();
+			}
+		});
+		_archiveButton = (Button) findViewById(R.id.cover_archive);
+		_archiveButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (_folio != null) {
+					_operationManager.start(new FolioArchive(_folio));
+				}
 			}
 		});
 		setFolio(null);
@@ -188,6 +199,7 @@ public class CoverView extends LinearLayout {
 		final Folio folio = _folio;
 		_progressBar.setVisibility(View.GONE);
 		_button.setVisibility(View.VISIBLE);
+		_archiveButton.setVisibility(View.GONE);
 		if (folio == null) {
 			_stateView.setText(null);
 			_button.setVisibility(View.INVISIBLE);
@@ -207,6 +219,7 @@ public class CoverView extends LinearLayout {
 		} else if (folio.isViewable()) {
 			_stateView.setText(R.string.cover_state_viewable);
 			_button.setText(R.string.cover_view);
+			_archiveButton.setVisibility(View.VISIBLE);
 		} else if (folio.isDownloadable()) {
 			_stateView.setText(folio.isFree() ? R.string.cover_state_downloadable : R.string.cover_state_entitled);
 			_button.setText(R.string.cover_download);

@@ -76,8 +76,7 @@ public class ArticleParse extends Operation<Void> {
                 .setClientEventUnderlyingReason(LoggingService.ClientEventUnderlyingReason
                                                        .CANNOT_LOAD_ARTICLE)
                 .send();
-            // The format placeholder is filled with null, so the message carries no path.
-            DpsLog.e(DpsLogCategory.FOLIO_PROCESSING, e, "Article manifest was not found %s", (Object) null);
+            DpsLog.e(DpsLogCategory.FOLIO_PROCESSING, e, "Article manifest was not found %s", new File(_article.getRoot(), "Folio.xml"));
             throw e;
         } catch (FolioReaderException e) {
 
