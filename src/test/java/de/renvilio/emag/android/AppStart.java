@@ -11,7 +11,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.storage.StorageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +39,7 @@ import java.util.ArrayDeque;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -60,7 +63,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
  * item as TEXT, "type:HINT=VALUE" types into the field with that hint, "back", "scroll" scrolls the
  * first list on the screen down by half the screen, "bridge:JSON" hands JSON to the shown web page's
  * bridge as the page's script would (the host runs no JavaScript), "link:URL" follows a link to URL
- * in the shown web page. After each step it prints what the screen shows and writes it to
+ * in the shown web page, "swipe:left" or "swipe:right" across the middle of the screen. After each step it prints what the screen shows and writes it to
  * target/screen.png. -Dapp.volumes=NAME[:ro],... mounts storage volumes (folders
  * target/app-volumes/NAME; ":ro" read-only) beside the internal storage.
  * The app's data (database, preferences, downloads, caches) is kept in target/app-data between
@@ -207,6 +210,8 @@ public class AppStart {
 			}
 		} else if (step.startsWith("link:")) {
 			followLink((WebView) require(find(_activities.peek().getWindow().getDecorView(), WebView.class), step), step.substring(5));
+		} else if (step.startsWith("swipe:")) {
+			swipe(_activities.peek(), step.equals("swipe:left"));
 		} else {
 			throw new IllegalArgumentException("unknown step: " + step);
 		}
@@ -243,6 +248,19 @@ public class AppStart {
 		engine.pushEntryToHistory(url);
 		if (engine.getWebChromeClient() != null) {
 			engine.getWebChromeClient().onProgressChanged(page, 100);
+		}
+	}
+
+	private static void swipe(Activity activity, boolean toTheLeft) {
+		View root = activity.getWindow().getDecorView();
+		float y = root.getHeight() / 2f;
+		float[] xs = toTheLeft ? new float[] {0.8f, 0.5f, 0.2f} : new float[] {0.2f, 0.5f, 0.8f};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		long time = SystemClock.uptimeMillis();
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent event = MotionEvent.obtain(time, time + 20 * i, actions[i], xs[i] * root.getWidth(), y, 0);
+			activity.dispatchTouchEvent(event);
+			event.recycle();
 		}
 	}
 
@@ -302,7 +320,13 @@ public class AppStart {
 		OperationManager operations = MainApplication.getApplication().getApplicationGraph().get(OperationManager.class);
 		int quiet = 0;
 		for (int i = 0; i < 600 && quiet < 10; i++) {
-			ShadowLooper.idleMainLooper();
+			// The clock moves on as on a device, so animations (a drawer, a crossfade) end.
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			// The host draws no frames itself, and a drawer moves only while it is drawn.
+			View root = _activities.peek().getWindow().getDecorView();
+			if (root.getWidth() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (started != null && started.getComponent() != null) {
 				Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
