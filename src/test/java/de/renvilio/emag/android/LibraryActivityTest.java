@@ -35,7 +35,7 @@ public class LibraryActivityTest {
 		Host.startStandIn();
 		LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
 		ViewGroup grid = (ViewGroup) activity.findViewById(R.id.library_grid);
-		Host.await(() -> shownTitles(grid).size() == 3);
+		Host.await(() -> shownTitles(grid).size() == 4);
 
 		// f2 and f2hd are two renditions of one issue; 600 dp in portrait give three columns.
 		LibraryModel library = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
@@ -47,7 +47,7 @@ public class LibraryActivityTest {
 			expected.add(folio.getTitle());
 		}
 		assertEquals(expected, shownTitles(grid));
-		assertEquals(Arrays.asList("Broken issue", "Herbstausgabe", "Oktoberausgabe"), expected);
+		assertEquals(Arrays.asList("Broken issue", "Herbstausgabe", "Oktoberausgabe", "Sommerausgabe"), expected);
 		assertEquals(3, firstGroup(grid).getNumColumns());
 
 		EditText search = (EditText) activity.findViewById(R.id.library_search);

@@ -32,13 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w600dp-h1000dp")
 public class CoverPreviewTest {
 
-	/** Each cover shows its folio's preview from the stand-in; the folio without one stays blank. */
+	/** Each cover shows its folio's preview from the stand-in; the folios without one stay blank. */
 	@Test
 	public void coversShowTheirOwnPreviews() throws Exception {
 		Host.startStandIn();
 		LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
 		ViewGroup grid = (ViewGroup) activity.findViewById(R.id.library_grid);
-		Host.await(() -> previews(grid).size() == 3 && previews(grid).values().stream().filter(p -> p != null).count() == 2);
+		Host.await(() -> previews(grid).size() == 4 && previews(grid).values().stream().filter(p -> p != null).count() == 2);
 
 		LibraryModel library = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
 		for (Map.Entry<String, Bitmap> cover : previews(grid).entrySet()) {
@@ -48,7 +48,7 @@ public class CoverPreviewTest {
 					folio = each;
 				}
 			}
-			if (folio.getId().equals("f3")) {
+			if (folio.getId().equals("f3") || folio.getId().equals("f4")) {
 				assertNull(cover.getValue());
 			} else {
 				Bitmap served = BitmapFactory.decodeFile("stubs/server/content/folios/" + folio.getId() + "/preview_portrait.png");

@@ -72,7 +72,7 @@ public class HtmlLibraryViewTest {
 		assertEquals("1.0", init.get("configurationService").getString("applicationVersion"));
 		assertEquals("32.5.6", init.get("configurationService").getString("adobeApplicationVersion"));
 		assertEquals(false, init.get("authenticationService").getBoolean("isUserAuthenticated"));
-		assertEquals(3, init.get("libraryService").getJSONArray("folioMap").length());
+		assertEquals(4, init.get("libraryService").getJSONArray("folioMap").length());
 		assertEquals(false, init.get("settingsService").getJSONObject("analytics").getJSONObject("update").getBoolean("isEnabled"));
 
 		call("configurationService", "{\"method\":\"canOpenURL\",\"url\":\"http://localhost:8765/web/page1.html\",\"callbackId\":\"cb1\"}");

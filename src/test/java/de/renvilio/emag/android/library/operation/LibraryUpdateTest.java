@@ -39,7 +39,7 @@ public class LibraryUpdateTest {
 		LibraryUpdate update = library.update();
 		Host.await(() -> update.isDone() && viewModel.getDisplayableFolios() != null);
 		List<Folio> shown = viewModel.getDisplayableFolios();
-		assertEquals(3, shown.size());
+		assertEquals(4, shown.size());
 
 		settings(graph).put("Endpoints/FulfillmentOrigin", "http://localhost:1");
 		int[] changes = {0};
