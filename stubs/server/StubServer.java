@@ -1,7 +1,8 @@
 // Stand-in for the entitlement, fulfillment and logging servers the reader talks to. It is no real
 // service: folios, previews and users come from a content folder, sign-in tokens live in memory.
 // Run from the project root: java stubs/server/StubServer.java [port] [contentDir]
-// (defaults 8765 and stubs/server/content). Formats: /work/notes/PLAN.md "Formats", README.
+// (defaults 8765 and stubs/server/content). Formats: README. The logging server keeps the client
+// events it received; GET /loggingservice/events lists them.
 //
 // Content folder: users.txt ("email password productId,productId" per line), web/ (served under
 // /web/), folios/{id}/ with catalog.properties (the catalog attributes), preview_portrait.png and
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,6 +52,7 @@ public class StubServer {
   static Path _folios;
   static final Map<String, String> _tokens = new ConcurrentHashMap<>(); // token -> email
   static final SecureRandom _random = new SecureRandom();
+  static final List<String> _events = new CopyOnWriteArrayList<>(); // the client events received
 
   public static void main(String[] args) throws IOException {
     int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
@@ -87,9 +90,13 @@ public class StubServer {
         if (!body.isEmpty() && !body.startsWith("<")) {
           params.putAll(parseParams(body));
         }
-        System.out.println("logClientEvent " + params.entrySet().stream()
-            .map(e -> e.getKey() + "=" + e.getValue().replace("\n", "\\n")).collect(Collectors.joining(" ")));
+        String event = "logClientEvent " + params.entrySet().stream()
+            .map(e -> e.getKey() + "=" + e.getValue().replace("\n", "\\n")).collect(Collectors.joining(" "));
+        _events.add(event);
+        System.out.println(event);
         send(ex, 200, "text/plain", "");
+      } else if (path.equals("/loggingservice/events")) {
+        send(ex, 200, "text/plain", String.join("\n", _events));
       } else if (path.startsWith("/web/")) {
         Path file = _content.resolve(path.substring(1)).normalize();
         sendFile(ex, file.startsWith(_content.resolve("web")) ? file : null);

@@ -1,9 +1,9 @@
 package de.renvilio.emag.android;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import de.renvilio.emag.android.utils.DpsFragmentActivity;
 import de.renvilio.emag.android.web.WebViewUtils;
 
 import javax.inject.Inject;
@@ -11,7 +11,7 @@ import javax.inject.Inject;
 /**
  * Shows the page given by the intent extra "url" in a full-screen web view.
  */
-public class WebViewActivity extends Activity {
+public class WebViewActivity extends DpsFragmentActivity {
 
 	@Inject
 	WebViewUtils _webViewUtils;
@@ -32,19 +32,5 @@ public class WebViewActivity extends Activity {
 		if (url != null) {
 			_webView.loadUrl(url);
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MainApplication.setCurrentActivity(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (MainApplication.getCurrentActivity() == this) {
-			MainApplication.setCurrentActivity(null);
-		}
-		super.onDestroy();
 	}
 }

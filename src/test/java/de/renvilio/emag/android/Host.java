@@ -2,7 +2,6 @@ package de.renvilio.emag.android;
 
 import android.graphics.BitmapFactory;
 
-import java.io.File;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
@@ -11,27 +10,19 @@ import org.robolectric.shadows.ShadowLooper;
 /** What the tests need of the host (Robolectric) and of the stand-in server. */
 public final class Host {
 	public static final int PORT = 8765;
-	/** The stand-in's output when a test started it. */
-	public static final File STAND_IN_LOG = new File("target/stand-in.log");
 
 	private Host() {
 	}
 
 	/**
-	 * Starts the stand-in server (stubs/server) on the port settings.xml names, once per test JVM,
-	 * unless one already listens there. Call it on the main thread, before the app starts.
+	 * Starts the stand-in server (stubs/server) in this JVM on the port settings.xml names, unless
+	 * one already listens there. Call it on the main thread, before the app starts.
 	 */
 	public static synchronized void startStandIn() throws Exception {
 		prepare();
-		if (isListening()) {
-			return;
-		}
-		final Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/server/StubServer.java", String.valueOf(PORT))
-				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(STAND_IN_LOG)).start();
-		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-		for (int i = 0; i < 300 && !isListening(); i++) {
-			Thread.sleep(100);
+		if (!isListening()) {
+			// The stand-in is a program in the default package, so it is reached by name.
+			Class.forName("StubServer").getMethod("main", String[].class).invoke(null, (Object) new String[] {String.valueOf(PORT)});
 		}
 	}
 

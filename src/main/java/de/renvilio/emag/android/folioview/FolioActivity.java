@@ -1,7 +1,6 @@
 package de.renvilio.emag.android.folioview;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,6 +29,7 @@ import de.renvilio.emag.android.model.Article;
 import de.renvilio.emag.android.model.Folio;
 import de.renvilio.emag.android.model.PropertyChange;
 import de.renvilio.emag.android.signal.Signal;
+import de.renvilio.emag.android.utils.DpsFragmentActivity;
 import de.renvilio.emag.android.utils.concurrent.ThreadUtils;
 
 import java.util.Collections;
@@ -41,7 +41,7 @@ import javax.inject.Inject;
  * Shows one folio: the focused article's first tile, with the table of contents as the left
  * drawer. Started with the folio's id in the extra {@link #EXTRA_FOLIO_ID}.
  */
-public class FolioActivity extends FragmentActivity {
+public class FolioActivity extends DpsFragmentActivity {
     public static final String EXTRA_FOLIO_ID = "folioId";
     private static final int MENU_ITEM_TOC = 1;
 
@@ -130,12 +130,6 @@ public class FolioActivity extends FragmentActivity {
 
         _folio.getChangedSignal().add(_folioChangeHandler);
         showFocusedArticle();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MainApplication.setCurrentActivity(this);
     }
 
     @Override

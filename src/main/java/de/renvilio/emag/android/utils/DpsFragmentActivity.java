@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import de.renvilio.emag.android.MainApplication;
 
 /**
- * Base of the viewer's support-fragment activities: registers itself as the current activity
+ * Base of the app's activities: registers itself as the current activity
  * while resumed, so dialogs (AlertUtils) and external intents have an activity to attach to.
  */
 public class DpsFragmentActivity extends FragmentActivity {

@@ -1,15 +1,15 @@
 package de.renvilio.emag.android.library.settings;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import de.renvilio.emag.android.MainApplication;
 import de.renvilio.emag.android.R;
+import de.renvilio.emag.android.utils.DpsFragmentActivity;
 
 /**
  * The settings screen; hosts one SettingsFragment.
  */
-public class SettingsActivity extends Activity {
+public class SettingsActivity extends DpsFragmentActivity {
 
 	private static final String SETTINGS_FRAGMENT_TAG = "settingsFragment";
 
@@ -26,19 +26,5 @@ public class SettingsActivity extends Activity {
 					.replace(android.R.id.content, new SettingsFragment(), SETTINGS_FRAGMENT_TAG)
 					.commit();
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MainApplication.setCurrentActivity(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (MainApplication.getCurrentActivity() == this) {
-			MainApplication.setCurrentActivity(null);
-		}
-		super.onDestroy();
 	}
 }

@@ -13,7 +13,8 @@ import de.renvilio.emag.android.model.Folio;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
+import java.net.URL;
 
 import dagger.ObjectGraph;
 
@@ -93,9 +94,10 @@ public class FolioDownloadTest {
 		return operation;
 	}
 
+	/** The client events the stand-in's logging server received. */
 	private static String standInLog() {
-		try {
-			return new String(Files.readAllBytes(Host.STAND_IN_LOG.toPath()), "UTF-8");
+		try (InputStream events = new URL("http://localhost:" + Host.PORT + "/loggingservice/events").openStream()) {
+			return new String(events.readAllBytes(), "UTF-8");
 		} catch (IOException e) {
 			return "";
 		}
