@@ -10,7 +10,7 @@ import java.util.ArrayDeque;
 import javax.inject.Inject;
 
 /**
- * Stand-in for the Adobe Reader application state (the library can't be had). init sets up the
+ * Stand-in for the PDF renderer library's application state (the library can't be had). init sets up the
  * renderer-side bitmap pool; the app's BitmapPool is injected statically so that the renderer's
  * allocations respect the app's memory budget.
  */

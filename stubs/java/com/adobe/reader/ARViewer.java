@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Stand-in for the Adobe Reader viewer (the library can't be had): one worker thread that runs
+ * Stand-in for the PDF renderer's viewer (the library can't be had): one worker thread that runs
  * the posted runnables in order. All PageView work runs there.
  */
 public class ARViewer {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 /**
- * Stand-in for the renderer's callback interface (the Adobe Reader library can't be had): the
+ * Stand-in for the renderer's callback interface (the PDF renderer library can't be had): the
  * answer to one asynchronous page request. The bitmap belongs to the renderer and is only valid
  * during the call, so a sink copies what it keeps.
  */

@@ -11,7 +11,7 @@ import de.renvilio.emag.android.pdf.TetraPdfDocument;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the asynchronous Adobe Reader page renderer (the library can't be had). It opens
+ * Stand-in for the asynchronous PDF page renderer (the library can't be had). It opens
  * the document on the ARViewer worker thread through the MuPDFCore stand-in, calls
  * TetraPdfDocument.onOpened() and answers every request through onPageBitmapReady with a drawn
  * page region, or with STATUS_FAILED and no bitmap. A cancelled or closed request gets no answer.

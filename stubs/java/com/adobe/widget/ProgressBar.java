@@ -10,7 +10,7 @@ import android.view.View;
 import de.renvilio.emag.android.R;
 
 /**
- * Stand-in for the Adobe progress bar widget, which can't be had: a horizontal bar filled to
+ * Stand-in for the progress bar widget of the viewer SDK, which can't be had: a horizontal bar filled to
  * progress/max over a faint track. Reads max, progress and minHeight of R.styleable.ProgressBar.
  */
 public class ProgressBar extends View {
