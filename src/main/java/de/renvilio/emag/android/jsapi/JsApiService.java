@@ -8,6 +8,7 @@ import de.renvilio.emag.android.debug.log.DpsLogCategory;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class JsApiService {
@@ -58,6 +59,19 @@ public abstract class JsApiService {
      * @return A json object.
      */
     protected abstract JSONObject getInitJson();
+
+    /**
+     * The initial state of a service that only announces itself: {"path": name}.
+     * @return A json object, null if it can't be built.
+     */
+    protected JSONObject getPathOnlyJson() {
+        try {
+            return new JSONObject().put("path", getName());
+        } catch (JSONException e) {
+            DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+            return null;
+        }
+    }
 
     protected void add(JsApiAction action) {
 

@@ -1,12 +1,8 @@
 package de.renvilio.emag.android.jsapi;
 
-import de.renvilio.emag.android.debug.log.DpsLog;
-import de.renvilio.emag.android.debug.log.DpsLogCategory;
-
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -29,16 +25,6 @@ public class TransactionApi extends JsApiService
    @Override
    protected JSONObject getInitJson()
    {
-      JSONObject initUpdate = null;
-      try
-      {
-         initUpdate = new JSONObject();
-         initUpdate.put("path", getName());
-      }
-      catch (JSONException e)
-      {
-         DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-      }
-      return initUpdate;
+      return getPathOnlyJson();
    }
 }
