@@ -40,13 +40,6 @@ public class LibraryUpdate extends Operation<Void> {
     }
 
     @Override
-    protected void prepare() {
-        if (getOwner() == null) {
-            setOwner(_libraryModel);
-        }
-    }
-
-    @Override
     public void doWork() throws Throwable {
         List<FolioDescriptor> catalog = _distributionService.getCatalog();
         List<FolioDescriptor> descriptors = _renditionUtils.filterFolioByRenditions(catalog);

@@ -55,12 +55,6 @@ public abstract class Operation<T> {
 
     public abstract void doWork() throws Throwable;
 
-    /**
-     * Called after injection, before the operation takes its owner.
-     */
-    protected void prepare() {
-    }
-
     public void setOwner(BaseModel<?> owner) {
         _owner = owner;
     }

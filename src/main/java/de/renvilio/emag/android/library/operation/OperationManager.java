@@ -34,7 +34,6 @@ public class OperationManager {
      */
     public boolean start(final Operation<?> operation) {
         _graph.inject(operation);
-        operation.prepare();
         if (!operation.begin()) {
             return false;
         }
@@ -59,7 +58,6 @@ public class OperationManager {
      */
     void runNow(Operation<?> operation) {
         _graph.inject(operation);
-        operation.prepare();
         if (!operation.begin()) {
             throw new IllegalStateException(operation.getOwner() + " is held by "
                     + operation.getOwner().getCurrentStateChangingOperation());

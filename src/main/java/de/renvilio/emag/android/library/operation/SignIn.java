@@ -31,13 +31,6 @@ public class SignIn extends Operation<Void> {
         _password = password;
     }
 
-    @Override
-    protected void prepare() {
-        if (getOwner() == null) {
-            setOwner(_libraryModel);
-        }
-    }
-
     public String getUsername() {
         return _username;
     }

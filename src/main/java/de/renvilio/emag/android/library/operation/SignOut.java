@@ -23,13 +23,6 @@ public class SignOut extends Operation<Void> {
     }
 
     @Override
-    protected void prepare() {
-        if (getOwner() == null) {
-            setOwner(_libraryModel);
-        }
-    }
-
-    @Override
     public void doWork() throws Throwable {
         _entitlementService.signOut();
         _libraryModel.applyEntitlements(Collections.<Entitlement>emptyList());
