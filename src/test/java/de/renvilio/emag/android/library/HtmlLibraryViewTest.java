@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 
@@ -14,7 +16,6 @@ import de.renvilio.emag.android.HtmlLibraryFragment;
 import de.renvilio.emag.android.LibraryActivity;
 import de.renvilio.emag.android.MainApplication;
 import de.renvilio.emag.android.R;
-import de.renvilio.emag.android.analytics.TrackerService;
 import de.renvilio.emag.android.jsapi.JsApiMediator;
 import de.renvilio.emag.android.library.model.LibraryModel;
 import de.renvilio.emag.android.library.settings.SettingsActivity;
@@ -23,9 +24,12 @@ import de.renvilio.emag.android.model.Folio;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -36,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** A publisher's library page (src/test/resources/library/index.html) and the bridge it talks through. */
+/** A publisher's library page (src/test/resources/library/index.html), the bridge it talks through and the analytics opt-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlLibraryViewTest {
 
@@ -51,7 +57,11 @@ public class HtmlLibraryViewTest {
 	public void thePageTalksToTheAppThroughTheBridge() throws Exception {
 		Host.startStandIn();
 		addLibraryPageToAssets();
-		LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+		LibraryActivity activity = controller.get();
+		// Analytics/ShowOptInDialog is true and the user has not answered yet.
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(prompt.isShowing());
 		Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.library_container);
 		assertTrue(String.valueOf(fragment), fragment instanceof HtmlLibraryFragment);
 		_page = (HtmlLibraryView) fragment.getView();
@@ -88,11 +98,20 @@ public class HtmlLibraryViewTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
 
-		MainApplication.getApplication().getApplicationGraph().get(TrackerService.class).setTrackerEnabled(true);
-		call("analyticsService", "{\"method\":\"trackCustomEvent\",\"event\":{\"analyticsEvent\":\"customEvent3\","
-				+ "\"variables\":{\"screenId\":\"library\"}}}");
-		assertTrue(ShadowLog.getLogsForTag("Dps.ANALYTICS").stream()
-				.anyMatch(log -> log.msg.equals("Tracked CUSTOM_EVENT3 {screenId=library}")));
+		// Events are recorded only once the user allows it; an unknown custom event never is.
+		trackCustomEvent("customEvent3");
+		assertEquals(0, ShadowLog.getLogsForTag("Dps.ANALYTICS").size());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.await(() -> !prompt.isShowing());
+		JSONObject toggled = sent("_update")[0];
+		assertEquals("settingsService.analytics", toggled.getString("path"));
+		assertEquals(true, toggled.getJSONObject("update").getBoolean("isEnabled"));
+		trackCustomEvent("customEvent3");
+		trackCustomEvent("customEvent11");
+		assertEquals("Tracked CUSTOM_EVENT3 {screenId=library}",
+				ShadowLog.getLogsForTag("Dps.ANALYTICS").stream().map(log -> log.msg).collect(Collectors.joining("\n")));
+		controller.pause().resume();
+		assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
 
 		Folio f3 = model.getFolios().get("f3");
 		model.getFolios().removeAll(Collections.singletonList("f3"));
@@ -105,7 +124,10 @@ public class HtmlLibraryViewTest {
 		assertEquals("Broken issue", added.getJSONArray("add").getJSONObject(0).getString("title"));
 	}
 
-	/** As a publisher's build would ship it, as assets/library/index.html. */
+	/**
+	 * As a publisher's build would ship it, as assets/library/index.html, with a settings.xml that
+	 * asks for the analytics opt-in.
+	 */
 	private static void addLibraryPageToAssets() throws Exception {
 		File apk = File.createTempFile("library-page", ".zip");
 		apk.deleteOnExit();
@@ -113,9 +135,17 @@ public class HtmlLibraryViewTest {
 				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
 			out.putNextEntry(new ZipEntry("assets/library/index.html"));
 			out.write(page.readAllBytes());
+			out.putNextEntry(new ZipEntry("assets/settings.xml"));
+			String settings = new String(Files.readAllBytes(Paths.get("src/main/assets/settings.xml")), "UTF-8");
+			out.write(settings.replace("<ShowOptInDialog>false", "<ShowOptInDialog>true").getBytes("UTF-8"));
 		}
 		AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
 		ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
+	}
+
+	private void trackCustomEvent(String name) {
+		call("analyticsService", "{\"method\":\"trackCustomEvent\",\"event\":{\"analyticsEvent\":\"" + name + "\","
+				+ "\"variables\":{\"screenId\":\"library\"}}}");
 	}
 
 	private void pageSends(String event) {

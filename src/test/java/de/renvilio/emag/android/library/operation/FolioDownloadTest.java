@@ -95,7 +95,7 @@ public class FolioDownloadTest {
 	}
 
 	/** The client events the stand-in's logging server received. */
-	private static String standInLog() {
+	static String standInLog() {
 		try (InputStream events = new URL("http://localhost:" + Host.PORT + "/loggingservice/events").openStream()) {
 			return new String(events.readAllBytes(), "UTF-8");
 		} catch (IOException e) {
