@@ -106,6 +106,7 @@ public class NativeLibraryFragment extends Fragment implements ISignInHandler {
 	@Override
 	public void onDestroyView() {
 		_libraryViewModel.getChangedSignal().remove(_displayableFoliosChangedHandler);
+		_adapter.onDestroy();
 		_previewProvider.stopCachingAndClearMemoryCache();
 		super.onDestroyView();
 	}

@@ -79,13 +79,15 @@ public class ContentFactory {
     }
 
     private CrossfadeView contentForPdfAsset(Article article, PdfAsset pdfAsset, RasterAsset thumbnailAsset, Context context) {
-        // Unlike the raster path, this dereferences the thumbnail, so a PDF tile whose browse
-        // thumbnail is missing or not a raster asset throws here.
-        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), thumbnailAsset.uri.toString());
+        // As on the raster path, the thumbnail is optional and without it there is no background.
+        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), thumbnailAsset == null ? null : thumbnailAsset.uri);
 
         LoadPriority.ContentType contentType = LoadPriority.ContentType.TILE_BACKGROUND;
 
-        AssetView backgroundView = new AssetView(context, thumbnailAsset, _rendererFactory.rendererForAsset(article, thumbnailAsset), contentType, _signalFactory);
+        AssetView backgroundView = null;
+        if (thumbnailAsset != null) {
+            backgroundView = new AssetView(context, thumbnailAsset, _rendererFactory.rendererForAsset(article, thumbnailAsset), contentType, _signalFactory);
+        }
 
         contentType = LoadPriority.ContentType.TILE_FOREGROUND;
 

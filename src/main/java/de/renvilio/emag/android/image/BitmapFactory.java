@@ -246,7 +246,7 @@ public class BitmapFactory {
      * @param source Source bitmap
      * @param newWidth Width
      * @param newHeight Height
-     * @return Scaled bitmap
+     * @return Scaled bitmap, or null when the pool cannot give one of the new size
      */
     public RefCountedBitmap createScaledBitmap(RefCountedBitmap source, int newWidth, int newHeight) {
         Bitmap sourceBitmap = source.getBitmap();
@@ -258,6 +258,9 @@ public class BitmapFactory {
             // The target comes from the pool at the exact requested size. Its bitmap is drawn over
             // with a filtered, scaled copy of the source.
             RefCountedBitmap scaledBitmap = _bitmapPool.getBitmap(new Dimension(newWidth, newHeight), Bitmap.Config.ARGB_8888, false);
+            if (scaledBitmap == null) {
+                return null;
+            }
 
             Canvas canvas = new Canvas();
             Paint paint = new Paint();

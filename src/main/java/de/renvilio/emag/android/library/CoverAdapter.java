@@ -52,6 +52,15 @@ public class CoverAdapter extends BaseAdapter implements Filterable
 		_previewLoadPriorityGenerator = new PreviewLoadPriority.PreviewLoadPriorityGenerator(PreviewLoadPriority.LoadReason.IN_VIEW);
 	}
 
+	/**
+	 * Call when the list is torn down; the long-lived model would otherwise keep this adapter and
+	 * its activity.
+	 */
+	public void onDestroy()
+	{
+		_libraryViewModel.getChangedSignal().remove(_changeHandler);
+	}
+
 	public void setNumColumns(int columns)
 	{
 		// Non-positive counts are ignored because getCount divides by _numColumns. An unchanged

@@ -48,8 +48,8 @@ public class CoverGridView extends ListView
 	private Boolean							_bannerAutoHide;
 	private boolean							_bannerAvailable		= false;
 	/**
-	 * It reacts only to "isSignedIn" changes and flips banner visibility when the desired state
-	 * differs from the shown one.
+	 * It reacts only to "isSignedIn" changes and sets banner visibility to the desired state when
+	 * that differs from the shown one.
 	 */
 	private final Signal.Handler<List<PropertyChange<LibraryModel>>>	_changeHandler			= new Signal.Handler<List<PropertyChange<LibraryModel>>>()
 																								{
@@ -73,7 +73,7 @@ public class CoverGridView extends ListView
 																																@Override
 																																public void run()
 																																{
-																																	if (isShowingEntitlementBanner())
+																																	if (!canShowEntitlementBanner())
 																																	{
 																																		_entitlementBanner
 																																				.setVisibility(View.GONE);
@@ -126,6 +126,23 @@ public class CoverGridView extends ListView
 		_dpiMultiplier = metrics.xdpi / 160;
 
 		_libraryModel.getChangedSignal().add(_changeHandler);
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		_libraryModel.getChangedSignal().add(_changeHandler);
+	}
+
+	/**
+	 * The long-lived library model would otherwise keep this view and its activity.
+	 */
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		_libraryModel.getChangedSignal().remove(_changeHandler);
+		super.onDetachedFromWindow();
 	}
 
 	private void processAttributes()

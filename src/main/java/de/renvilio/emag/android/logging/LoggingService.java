@@ -64,11 +64,7 @@ public class LoggingService {
 
     XML_PARSE("xmlParse"),
     JSON_PARSE("jsonParse"),
-    /**
-     * This constant reports the same string as JSON_PARSE, so the two cannot be told apart in sent
-     * events.
-     */
-    INCOMPLETE_DOWNLOAD("jsonParse"),
+    INCOMPLETE_DOWNLOAD("incompleteDownload"),
     ENTITLEMENT("entitlement"),
     FAILURE_RESPONSE("failureResponse"),
     MISSING_DATA("missingData"),

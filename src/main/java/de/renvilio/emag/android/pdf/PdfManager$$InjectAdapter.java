@@ -42,6 +42,8 @@ public final class PdfManager$$InjectAdapter extends Binding<PdfManager> impleme
 
   @Override public void injectMembers(PdfManager object) {
     object._backgroundExecutor = _backgroundExecutor.get();
+    // The scheduler was built before this field was set, so it is handed the executor now.
+    object._taskScheduler.setExecutor(object._backgroundExecutor);
   }
 
 }

@@ -16,8 +16,8 @@ public class PdfManager {
     @Inject
     BackgroundExecutor _backgroundExecutor;
     /**
-     * Built during field initialization, before injection has run, so it receives whatever
-     * _backgroundExecutor holds at that moment.
+     * Built during field initialization, before injection has run, so it starts without an
+     * executor; injection hands it the executor.
      */
     PrioritizedTaskScheduler<Integer> _taskScheduler = new PrioritizedTaskScheduler<>(_backgroundExecutor, 1);
 

@@ -31,20 +31,27 @@ public class TetraPdfDocument extends PdfDocument {
     }
 
     @Override
-    public synchronized void getPageBitmapAsync(PdfPageBitmapRequest pageBitmapRequest) {
-        // Throws while a render is still pending; the flag is cleared on completion, on cancel or
-        // on close.
-        if (!_renderPending.compareAndSet(false, true)) {
-            throw new UnsupportedOperationException("Prior getPageBitmap has not returned.");
-        }
+    public void getPageBitmapAsync(PdfPageBitmapRequest pageBitmapRequest) {
+        // The library is locked before the document, in the order its releasePdfDocument takes
+        // them, so a release on another thread cannot deadlock with this.
+        synchronized (_pdfLibrary) {
+            synchronized (this) {
+                // Throws while a render is still pending; the flag is cleared on completion, on
+                // cancel or on close.
+                if (!_renderPending.compareAndSet(false, true)) {
+                    throw new UnsupportedOperationException("Prior getPageBitmap has not returned.");
+                }
 
-        _pdfLibrary.onGetPageBitmap(this);
+                _pdfLibrary.onGetPageBitmap(this);
 
-        // The first request opens the document, and onOpened marks it ready for later requests.
-        if (!_opened) {
-            _pageView.openDocument(pageBitmapRequest);
-        } else {
-            _pageView.getPageBitmap(pageBitmapRequest);
+                // The first request opens the document, and onOpened marks it ready for later
+                // requests.
+                if (!_opened) {
+                    _pageView.openDocument(pageBitmapRequest);
+                } else {
+                    _pageView.getPageBitmap(pageBitmapRequest);
+                }
+            }
         }
     }
 

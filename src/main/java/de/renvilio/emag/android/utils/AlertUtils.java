@@ -57,8 +57,11 @@ public class AlertUtils {
 
         @Override
         public void run() {
-          // Not checked for null, so this fails if no activity is current.
+          // With no current activity there is no one to ask, so nothing is downloaded.
           AlertDialog.Builder builder = createAlertBuilder();
+          if (builder == null) {
+            return;
+          }
           builder.setTitle(R.string.UI_DOWNLOAD_MOBILE_WARNING_TITLE);
           builder.setMessage(R.string.UI_DOWNLOAD_MOBILE_WARNING_MESSAGE);
 

@@ -216,8 +216,8 @@ public class JavascriptEventToViewerGesture implements JavascriptEventHandler
                                     "Now sending MotionEvent[%d] w/ action=%d. [%f, %f], RAW: [%f, %f]",
                                     upEvent.hashCode(), upEvent.getAction(), upEvent.getX(),
                                     upEvent.getY(), upEvent.getRawX(), upEvent.getRawY());
-                            // This up is not recycled here, unlike the events in the other branch.
                             _centralGestureDetector.onTouchEvent(upEvent);
+                            upEvent.recycle();
                         }
                     }
                     else {

@@ -20,11 +20,13 @@ import android.widget.TextView;
 import de.renvilio.emag.android.Host;
 import de.renvilio.emag.android.MainApplication;
 import de.renvilio.emag.android.R;
+import de.renvilio.emag.android.content.ContentFactory;
 import de.renvilio.emag.android.content.IContent;
 import de.renvilio.emag.android.content.delegates.IContentLifecycle;
 import de.renvilio.emag.android.folioview.controller.NavigationController;
 import de.renvilio.emag.android.folioview.toc.TocListView;
 import de.renvilio.emag.android.folioview.view.FolioDrawerLayout;
+import de.renvilio.emag.android.foliomodel.Tile;
 import de.renvilio.emag.android.jsapi.JsApiMediator;
 import de.renvilio.emag.android.library.operation.FolioArchive;
 import de.renvilio.emag.android.library.operation.FolioDownload;
@@ -133,6 +135,17 @@ public class FolioActivityTest {
 		String sent = shadowOf(page).getLastLoadedUrl();
 		assertTrue(sent, sent.startsWith("javascript:window.reading.input([") && sent.endsWith("],'_initialize')"));
 		assertTrue(sent, sent.contains("{\"path\":\"readingService\",\"update\":{\"currentFolio\":{\"id\":\"f1\","));
+	}
+
+	/** A PDF page without a browse thumbnail still gets its view, only with no background. */
+	@Test
+	public void aPdfPageWithoutAThumbnailGetsItsView() throws Exception {
+		Host.startStandIn();
+		Article report = viewable("f1").getArticles().get(1);
+		Tile page = report.getPortraitTiles().get(0);
+		IContent content = MainApplication.getApplication().getApplicationGraph().get(ContentFactory.class)
+				.contentForTile(report, new Tile(page.content, null), RuntimeEnvironment.getApplication());
+		assertEquals(2, ((ViewGroup) content).getChildCount());
 	}
 
 	/** The folio downloaded afresh (the database outlives a test method, the files do not). */

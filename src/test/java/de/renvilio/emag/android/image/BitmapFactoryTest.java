@@ -1,6 +1,8 @@
 package de.renvilio.emag.android.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
@@ -55,6 +57,14 @@ public class BitmapFactoryTest {
 		assertEquals((2 * max + 4) / 4, large.getBitmap().getWidth());
 		assertEquals(2, large.getBitmap().getHeight());
 		assertEquals(Color.BLUE, large.getBitmap().getPixel(10, 1));
+	}
+
+	/** A scale to a size that the pool cannot give yields no bitmap; the same size, the source. */
+	@Test
+	public void scalingGivesNullWhenThePoolHasNoBitmapOfTheNewSize() throws Exception {
+		RefCountedBitmap source = _factory.decodeFile(png("source", 24, 32).getPath());
+		assertNull(_factory.createScaledBitmap(source, 0, 0));
+		assertSame(source, _factory.createScaledBitmap(source, 24, 32));
 	}
 
 	private static File png(String name, int width, int height) throws Exception {

@@ -102,6 +102,44 @@ public class PdfLibraryTest {
 		assertNull(library.getCurrentPdf());
 	}
 
+	/**
+	 * A render request waiting for the library, which another thread holds while it releases
+	 * the same document, lets that release finish.
+	 */
+	@Test
+	public void aRenderRequestDuringAReleaseOfItsDocumentLocksNothingUp() throws Exception {
+		TetraPdfLibrary library = new TetraPdfLibrary(MainApplication.getAppContext());
+		PdfDocument document = library.newPdfDocument(PDF);
+		PdfPageBitmapRequest request = request(0);
+		Thread renderer = new Thread(() -> document.getPageBitmapAsync(request));
+		Thread releaser = new Thread(() -> {
+			synchronized (library) {
+				renderer.start();
+				while (renderer.getState() != Thread.State.BLOCKED) {
+					Thread.yield();
+				}
+				library.releasePdfDocument(document);
+			}
+		});
+		releaser.setDaemon(true);
+		renderer.setDaemon(true);
+		releaser.start();
+		releaser.join(10000);
+		assertFalse(releaser.isAlive());
+		renderer.join(10000);
+		assertFalse(renderer.isAlive());
+		library.releaseResources();
+	}
+
+	/** The PDF task scheduler that the graph builds runs what it is given. */
+	@Test
+	public void thePdfManagersSchedulerRunsItsTasks() throws Exception {
+		PdfManager manager = MainApplication.getApplication().getApplicationGraph().get(PdfManager.class);
+		CountDownLatch ran = new CountDownLatch(1);
+		manager._taskScheduler.submit(ran::countDown, 1);
+		assertTrue(ran.await(10, TimeUnit.SECONDS));
+	}
+
 	private static int render(PdfDocument document, int page) throws InterruptedException {
 		int[] status = {-1};
 		CountDownLatch answered = new CountDownLatch(1);

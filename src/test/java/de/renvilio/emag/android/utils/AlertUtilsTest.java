@@ -70,6 +70,17 @@ public class AlertUtilsTest {
 		assertSame(last, ShadowDialog.getLatestDialog());
 	}
 
+	/** With no activity to ask in, the metered warning downloads nothing and does not crash. */
+	@Test
+	public void withNoCurrentActivityNothingIsAskedOrDownloaded() {
+		MainApplication.setCurrentActivity(null);
+		AlertUtils alerts = MainApplication.getApplication().getApplicationGraph().get(AlertUtils.class);
+		alerts.warnUserIfMeteredConnectionBeforeDownload(_download, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, _downloads[0]);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
 	private void answer(AlertUtils alerts, Runnable negative, int button) {
 		alerts.warnUserIfMeteredConnectionBeforeDownload(_download, negative);
 		ShadowLooper.idleMainLooper();

@@ -57,6 +57,10 @@ public class TocListAdapter extends BaseAdapter {
     private final Signal.Handler<List<Article>> _articleListChangeHandler = new Signal.Handler<List<Article>>() {
         @Override
         public void onDispatch(List<Article> articles) {
+            // A removed article must not keep the adapter; the rebuild subscribes the current ones.
+            for (Article article : articles) {
+                article.getChangedSignal().remove(_articleChangeHandler);
+            }
             // Rebuilding and notifying happen on the UI thread, because the adapter's backing list
             // must only change there.
             _threadUtils.postOnUiThread(_updateArticlesRunnable, 0l, true);

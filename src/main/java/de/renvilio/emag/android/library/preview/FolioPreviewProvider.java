@@ -200,9 +200,9 @@ public class FolioPreviewProvider {
             if (!added) {
                 DpsLog.d(DpsLogCategory.PREVIEW_IMAGES, "[%s] [Preview Provider] [%s] Failed to add future since fulfiller [%s] already finished. Starting over.", android.os.Process.myTid(), descriptor, System.identityHashCode(fulfiller));
 
-                // The done handler may already have removed itself; removing again here only
-                // ensures no stale registration is kept.
-                fulfiller.getDoneSignal().remove(_fulfillerDoneHandler);
+                // Its done signal may not have been dispatched yet, so the finished fulfiller is
+                // dropped from the map here; its done handler stays and still caches the result.
+                _descriptorToFulfillerMap.remove(descriptor, fulfiller);
                 fulfiller = null;
             } else {
                 DpsLog.d(DpsLogCategory.PREVIEW_IMAGES, "[%s] [Preview Provider] [%s] Future added to fulfiller [%s].", android.os.Process.myTid(), descriptor, System.identityHashCode(fulfiller));

@@ -50,7 +50,7 @@ public class StorageSelectorFragment extends DialogFragment implements OnItemCli
   }
 
   /**
-   * Written on a background thread in refreshUi and read on the UI thread by the adapter; null
+   * Read in refreshUi on a background thread and set on the UI thread for the adapter; null
    * until the first refresh completes, which the adapter treats as an empty list.
    */
   private List<StorageLocation> _locations;
@@ -89,8 +89,8 @@ public class StorageSelectorFragment extends DialogFragment implements OnItemCli
         holder = (ViewHolder) convertView.getTag();
       }
 
-      // The location comes from the current list, which a background refresh may have replaced
-      // since the count was read.
+      // The location comes from the current list, which only changes on the UI thread together
+      // with the notification.
       StorageLocation location = (StorageLocation) getItem(position);
 
       // Text
@@ -167,6 +167,12 @@ public class StorageSelectorFragment extends DialogFragment implements OnItemCli
   }
 
   @Override
+  public void onDestroy() {
+    _storageUtils.getStorageChangedSignal().remove(_storageChangedHandler);
+    super.onDestroy();
+  }
+
+  @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // The first load is started only once the activity exists, because the background task posts
@@ -221,7 +227,7 @@ public class StorageSelectorFragment extends DialogFragment implements OnItemCli
    */
   private void refreshUi() {
 
-    // Storage queries run off the UI thread; only the adapter notification is posted back.
+    // Storage queries run off the UI thread; the list and the adapter notification are posted back.
     _executor.execute(new Runnable() {
       /*
       * (non-Javadoc)
@@ -230,10 +236,9 @@ public class StorageSelectorFragment extends DialogFragment implements OnItemCli
       */
       @Override
       public void run() {
-        _locations = _storageUtils.getLocations();
+        final List<StorageLocation> locations = _storageUtils.getLocations();
 
-        // After detach getActivity() returns null, so the result is dropped instead of posted;
-        // _locations is still updated.
+        // After detach getActivity() returns null, so the result is dropped instead of posted.
         if (isAdded()) {
           getActivity().runOnUiThread(new Runnable() {
             /*
@@ -243,6 +248,7 @@ public class StorageSelectorFragment extends DialogFragment implements OnItemCli
             */
             @Override
             public void run() {
+              _locations = locations;
               _storageAdapter.notifyDataSetChanged();
             }
           });

@@ -121,10 +121,14 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
   @Override
   public boolean removeAll(Collection<?> collection) {
     boolean result = false;
+    // The payload is the elements of this list that are in the argument collection.
+    List<E> removedElems = new ArrayList<E>();
+    for (E elem : this) {
+      if (collection.contains(elem)) {
+        removedElems.add(elem);
+      }
+    }
     if (super.removeAll(collection)) {
-      // The payload is the whole argument collection, including entries that were not in this
-      // list, once at least one element was removed.
-      List<E> removedElems = new ArrayList<E>((Collection<? extends E>) collection);
       _removeSignal.dispatch(removedElems);
       result = true;
     }

@@ -43,9 +43,13 @@ public class SignalingHashMap<K, V> extends HashMap<K, V> implements SignalingMa
 
   @Override
   public V put(K key, V value) {
-    // Replacing an existing key still counts as an add; the replaced value is returned but never
-    // reported as removed.
+    // Replacing an existing key counts as an add, and the value it replaces as removed.
     V result = super.put(key, value);
+    if (result != null && result != value) {
+      List<V> removedElems = new ArrayList<V>();
+      removedElems.add(result);
+      _removeSignal.dispatch(removedElems);
+    }
     List<V> addedElems = new ArrayList<V>();
     addedElems.add(value);
     _addSignal.dispatch(addedElems);
@@ -54,10 +58,17 @@ public class SignalingHashMap<K, V> extends HashMap<K, V> implements SignalingMa
 
   @Override
   public void putAll(Map<? extends K, ? extends V> map) {
-    // Calls super.put directly so that one combined signal is sent instead of one signal per
-    // entry.
+    // Calls super.put directly so that the replaced and the added values each go out in one
+    // combined signal instead of one signal per entry.
+    List<V> removedElems = new ArrayList<V>();
     for (Map.Entry<? extends K, ? extends V> entry : map.entrySet()) {
-      super.put(entry.getKey(), entry.getValue());
+      V replaced = super.put(entry.getKey(), entry.getValue());
+      if (replaced != null && replaced != entry.getValue()) {
+        removedElems.add(replaced);
+      }
+    }
+    if (!removedElems.isEmpty()) {
+      _removeSignal.dispatch(removedElems);
     }
     if (!map.isEmpty()) {
       List<V> addedElems = new ArrayList<V>(map.values());

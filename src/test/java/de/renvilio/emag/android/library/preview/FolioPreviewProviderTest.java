@@ -92,6 +92,22 @@ public class FolioPreviewProviderTest {
 		assertEquals(Arrays.asList(100, 200, 300, 400), sorted(remote.widths));
 	}
 
+	/** A request made as another one for the same preview is answered is loaded anew. */
+	@Test
+	public void aRequestMadeWhileTheSamePreviewIsDeliveredIsLoaded() throws Exception {
+		FakeRemote remote = new FakeRemote(new CountDownLatch(0));
+		FolioPreviewProvider provider = provider(remote);
+		Folio folio = folio(1);
+		FolioPreviewProvider.RequestFuture first = future(provider, folio, 100);
+		FolioPreviewProvider.RequestFuture again = future(provider, folio, 100);
+		first.getDoneSignal().add(done -> provider.submit(again));
+		provider.submit(first);
+
+		first.get(5, TimeUnit.SECONDS).release();
+		again.get(5, TimeUnit.SECONDS).release();
+		assertEquals(Arrays.asList(100, 100), remote.widths);
+	}
+
 	/**
 	 * A preview cached on disk is read from there by a new provider (as after a restart) without
 	 * the server; a newer preview version on the server makes it a miss.
