@@ -92,7 +92,7 @@ public class FolioPreviewProviderTest {
 		assertEquals(Arrays.asList(100, 200, 300, 400), sorted(remote.widths));
 	}
 
-	/** A request made as another one for the same preview is answered is loaded anew. */
+	/** A request made while another one for the same preview is being answered is loaded anew. */
 	@Test
 	public void aRequestMadeWhileTheSamePreviewIsDeliveredIsLoaded() throws Exception {
 		FakeRemote remote = new FakeRemote(new CountDownLatch(0));
