@@ -51,10 +51,10 @@ public final class HtmlLibraryFragment$$InjectAdapter extends Binding<HtmlLibrar
    * Declaring all three bindings lets the linker check the graph before any injection happens.
    */
   @Override
-  public void getDependencies(Set<Binding<?>> injectableBindings, Set<Binding<?>> dependencies) {
-    dependencies.add(_preferencesService);
-    dependencies.add(_settingsService);
-    dependencies.add(_trackerServiceUtils);
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+    injectMembersBindings.add(_preferencesService);
+    injectMembersBindings.add(_settingsService);
+    injectMembersBindings.add(_trackerServiceUtils);
   }
 
   @Override

@@ -47,15 +47,15 @@ public final class ReadingApiMediator$$InjectAdapter extends Binding<ReadingApiM
 	}
 
 	@Override
-	public void getDependencies(Set<Binding<?>> injectable, Set<Binding<?>> required) {
-		required.add(_transactionApi);
-		required.add(_dialogApi);
-		required.add(_deviceApi);
-		required.add(_configurationApi);
-		required.add(_analyticsApi);
-		required.add(_readingApi);
-		required.add(_folioDataApi);
-		required.add(supertype);
+	public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+		injectMembersBindings.add(_transactionApi);
+		injectMembersBindings.add(_dialogApi);
+		injectMembersBindings.add(_deviceApi);
+		injectMembersBindings.add(_configurationApi);
+		injectMembersBindings.add(_analyticsApi);
+		injectMembersBindings.add(_readingApi);
+		injectMembersBindings.add(_folioDataApi);
+		injectMembersBindings.add(supertype);
 	}
 
 	@Override

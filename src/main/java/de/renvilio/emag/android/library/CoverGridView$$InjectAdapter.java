@@ -39,11 +39,11 @@ public final class CoverGridView$$InjectAdapter extends Binding<CoverGridView>
 	}
 
 	@Override
-	public void getDependencies(Set<Binding<?>> injectable, Set<Binding<?>> required) {
-		required.add(_deviceUtils);
-		required.add(_settingsService);
-		required.add(_libraryModel);
-		required.add(_assetUtils);
+	public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+		injectMembersBindings.add(_deviceUtils);
+		injectMembersBindings.add(_settingsService);
+		injectMembersBindings.add(_libraryModel);
+		injectMembersBindings.add(_assetUtils);
 	}
 
 	@Override

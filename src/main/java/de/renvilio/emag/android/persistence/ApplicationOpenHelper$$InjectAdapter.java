@@ -50,15 +50,15 @@ public final class ApplicationOpenHelper$$InjectAdapter
     }
 
     @Override public ApplicationOpenHelper get() {
-        ApplicationOpenHelper applicationopenhelper =
+        ApplicationOpenHelper result =
                 new ApplicationOpenHelper(contextBinding.get());
-        injectMembers(applicationopenhelper);
-        return applicationopenhelper;
+        injectMembers(result);
+        return result;
     }
 
-    @Override public void injectMembers(ApplicationOpenHelper applicationopenhelper) {
+    @Override public void injectMembers(ApplicationOpenHelper object) {
         // The own field is set before the superclass members are injected.
-        applicationopenhelper._upgradeHelper = upgradeHelperBinding.get();
-        supertype.injectMembers(applicationopenhelper);
+        object._upgradeHelper = upgradeHelperBinding.get();
+        supertype.injectMembers(object);
     }
 }

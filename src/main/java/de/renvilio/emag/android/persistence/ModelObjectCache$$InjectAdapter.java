@@ -46,14 +46,14 @@ public final class ModelObjectCache$$InjectAdapter
 
     @Override public ModelObjectCache get() {
         // applicationGraph is null until injectMembers runs, so put must not be used before.
-        ModelObjectCache modelobjectcache = new ModelObjectCache();
-        injectMembers(modelobjectcache);
-        return modelobjectcache;
+        ModelObjectCache result = new ModelObjectCache();
+        injectMembers(result);
+        return result;
     }
 
-    @Override public void injectMembers(ModelObjectCache modelobjectcache) {
+    @Override public void injectMembers(ModelObjectCache object) {
         // The own field is set before the superclass members.
-        modelobjectcache.applicationGraph = applicationGraph.get();
-        supertype.injectMembers(modelobjectcache);
+        object.applicationGraph = applicationGraph.get();
+        supertype.injectMembers(object);
     }
 }

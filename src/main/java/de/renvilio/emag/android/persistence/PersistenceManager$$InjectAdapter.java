@@ -45,16 +45,16 @@ public final class PersistenceManager$$InjectAdapter
 
     @Override public PersistenceManager get() {
         // Both fields are null until injectMembers runs.
-        PersistenceManager persistencemanager = new PersistenceManager();
-        injectMembers(persistencemanager);
-        return persistencemanager;
+        PersistenceManager result = new PersistenceManager();
+        injectMembers(result);
+        return result;
     }
 
     /**
      * The superclass is Object, so there are no superclass members to inject.
      */
-    @Override public void injectMembers(PersistenceManager persistencemanager) {
-        persistencemanager._modelObjectCache = _modelObjectCache.get();
-        persistencemanager._helper = _helper.get();
+    @Override public void injectMembers(PersistenceManager object) {
+        object._modelObjectCache = _modelObjectCache.get();
+        object._helper = _helper.get();
     }
 }
