@@ -106,7 +106,7 @@ public class CoverGridView extends ListView
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// This converts pixels to dp using horizontal density. For example, xdpi 320 gives 2, so
 		// 1080 px is 540 dp.
-		_dpiMultiplier = metrics.xdpi / 160;
+		_dpiMultiplier = metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT;
 
 		_libraryModel.getChangedSignal().add(_changeHandler);
 	}
@@ -123,7 +123,7 @@ public class CoverGridView extends ListView
 		processAttributes();
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		_dpiMultiplier = metrics.xdpi / 160;
+		_dpiMultiplier = metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT;
 
 		_libraryModel.getChangedSignal().add(_changeHandler);
 	}

@@ -75,7 +75,7 @@ public class JavascriptEventToViewerGesture implements JavascriptEventHandler
             // WORKAROUND:
             // Can detect if down was returned by JS in ANDROID_4_0_WEBVIEW_FIX
             // mode!
-            if (Build.VERSION.SDK_INT == 15) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 // Only on API level 15 is the down recorded as returned from script; other
                 // versions skip this.
                 _webView.setDownReturned(true);

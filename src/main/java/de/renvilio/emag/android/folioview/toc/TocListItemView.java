@@ -2,6 +2,7 @@ package de.renvilio.emag.android.folioview.toc;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.Checkable;
@@ -110,8 +111,8 @@ public class TocListItemView extends LinearLayout implements Checkable {
 
     @Override
     public void setChecked(boolean checked) {
-        // Zero is fully transparent, so an unchecked row shows the layout behind it.
-        setBackgroundColor(checked ? CHECKED_ITEM_COLOR : 0);
+        // An unchecked row shows the layout behind it.
+        setBackgroundColor(checked ? CHECKED_ITEM_COLOR : Color.TRANSPARENT);
         _isChecked = checked;
     }
 
