@@ -120,8 +120,6 @@ public class ContentFactory {
         String namedAnchor = article.getAndResetNamedAnchor();
 
         // HTML tiles ignore the thumbnail and get a single view rather than a crossfade.
-        IContent foregroundView = new HtmlAssetView(context, htmlAsset, contentType, namedAnchor, article.isTrustedContent(), _signalFactory, _activityLifecycleService);
-
-        return foregroundView;
+        return new HtmlAssetView(context, htmlAsset, contentType, namedAnchor, article.isTrustedContent(), _signalFactory, _activityLifecycleService);
     }
 }

@@ -288,8 +288,6 @@ public class BitmapFactory {
     public RefCountedPdfBitmap copyAndCreateRefCountedPdfBitmap(Bitmap source) {
         if (source != null) {
 
-            RefCountedPdfBitmap refCountedBitmap;
-
             // Draining the pool first frees memory so that the copy below can be allocated.
             if (!_bitmapPool.canCreateBitmap(source.getWidth(),source.getHeight(),source.getConfig())){
                 // pool can not create a bitmap of this size --> drain it
@@ -300,9 +298,7 @@ public class BitmapFactory {
             Bitmap copy = source.copy(source.getConfig(),source.isMutable());
             Options opt = _bitmapUtils.createOptionsToRecycle(copy,1);
 
-            refCountedBitmap = _bitmapPool.refCountPdfBitmap(copy, opt);
-
-            return refCountedBitmap;
+            return _bitmapPool.refCountPdfBitmap(copy, opt);
         }
         return null;
     }

@@ -21,8 +21,7 @@ public abstract class JsApiService {
 
     public JSONObject onActivate() {
 
-        final JSONObject json = getInitJson();
-        return json;
+        return getInitJson();
     }
 
     public JSONObject activate(JsApiMediator mediator) {

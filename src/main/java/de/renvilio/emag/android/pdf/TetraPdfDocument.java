@@ -26,8 +26,7 @@ public class TetraPdfDocument extends PdfDocument {
             throw new IllegalStateException("_pdfLibrary is null");
         }
 
-        TetraPdfLibrary tetraLibrary = (TetraPdfLibrary) _pdfLibrary;
-        tetraLibrary.postToWorkerThread(workItem);
+        _pdfLibrary.postToWorkerThread(workItem);
     }
 
     @Override

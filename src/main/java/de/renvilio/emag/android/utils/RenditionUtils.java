@@ -111,9 +111,7 @@ public class RenditionUtils {
 			}
 		}
 		// Copies the map values so the caller gets a list it can change without touching the map.
-		ArrayList<FolioDescriptor> renditionFilteredFolioList = new ArrayList<FolioDescriptor>(
-				folioMap.values());
-		return renditionFilteredFolioList;
+		return new ArrayList<FolioDescriptor>(folioMap.values());
 	}
 	/**
 	 * Calculates size of Folio (width * height)
