@@ -354,9 +354,9 @@ public class ApplicationModule {
 			.defaultDisplayImageOptions(defaultOptions)
 			.discCache(new UnlimitedDiscCache(StorageUtils.getIndividualCacheDirectory(appContext), new Md5FileNameGenerator() {
 				// strips the query part off the URL before creating the md5 string
-				@Override public String generate(String string) {
-					int queryIndex = string.indexOf("?");
-					return super.generate(queryIndex >= 0 ? string.substring(0, queryIndex) : string);
+				@Override public String generate(String imageUri) {
+					int queryIndex = imageUri.indexOf("?");
+					return super.generate(queryIndex >= 0 ? imageUri.substring(0, queryIndex) : imageUri);
 				}
 			}))
 			.tasksProcessingOrder(QueueProcessingType.LIFO)

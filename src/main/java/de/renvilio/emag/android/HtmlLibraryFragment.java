@@ -44,9 +44,9 @@ public class HtmlLibraryFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// A missing setting yields null, which counts as false.
-		Boolean showOptInPromt = _settingsService.getBoolean("Analytics/ShowOptInDialog");
+		Boolean showOptInPrompt = _settingsService.getBoolean("Analytics/ShowOptInDialog");
 		// Prompt only while the user has never answered; a stored true or false both suppress it.
-		if (showOptInPromt!=null&&showOptInPromt&&_preferencesService.getBoolean(R.string.preference_key_analytics_has_opted_in)==null){
+		if (showOptInPrompt!=null&&showOptInPrompt&&_preferencesService.getBoolean(R.string.preference_key_analytics_has_opted_in)==null){
 			_trackerServiceUtils.showEnableUsageTrackerPrompt(getActivity());
 		}
 

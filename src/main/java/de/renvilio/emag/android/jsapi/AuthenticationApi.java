@@ -78,7 +78,7 @@ public class AuthenticationApi extends JsApiService
                }
             }
          };
-         ((EntitlementService) _authenticationProvider).getTokenChangedChangedSignal().add(_tokenChangedHandler);
+         ((EntitlementService) _authenticationProvider).getTokenChangedSignal().add(_tokenChangedHandler);
       }
 
       // The handlers are registered before the base activation result is returned.

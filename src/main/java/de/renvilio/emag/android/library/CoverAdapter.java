@@ -183,7 +183,7 @@ public class CoverAdapter extends BaseAdapter implements Filterable
 		}
 
 		@Override
-		protected void publishResults(CharSequence charSequence, FilterResults arg1)
+		protected void publishResults(CharSequence charSequence, FilterResults results)
 		{
 		}
 

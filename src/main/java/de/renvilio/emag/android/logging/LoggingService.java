@@ -241,12 +241,12 @@ public class LoggingService {
   /**
    * Runs any event log request in the background.
    */
-  public void sendClientEventInBackground(final String issueId, final String clientEvent, final String externalErrorCode,
+  public void sendClientEventInBackground(final String issueId, final String clientEvent, final String description,
       final String dataText) {
     Runnable runnable = new Runnable() {
       @Override
       public void run() {
-        sendClientEvent(issueId, clientEvent, externalErrorCode, dataText);
+        sendClientEvent(issueId, clientEvent, description, dataText);
       }
     };
     // The request blocks on network I/O, so logClientEvent always hands it to the background
@@ -259,12 +259,12 @@ public class LoggingService {
    *
    * @param issueId the issue identifier.
    * @param clientEvent client event code.
-   * @param errorCode the event description.
+   * @param description the event description.
    * @param dataText some free text message.
    */
   public void sendClientEvent(final String issueId,
       final String clientEvent,
-      final String errorCode,
+      final String description,
       final String dataText) {
     final String serviceUrl = getServiceUrl();
 
@@ -285,8 +285,8 @@ public class LoggingService {
       urlQueryParams.add(new BasicNameValuePair("code", clientEvent));
     }
 
-    if (!Strings.isNullOrEmpty(errorCode)) {
-      urlQueryParams.add(new BasicNameValuePair("description", errorCode));
+    if (!Strings.isNullOrEmpty(description)) {
+      urlQueryParams.add(new BasicNameValuePair("description", description));
     }
 
     if (!Strings.isNullOrEmpty(dataText)) {

@@ -81,14 +81,14 @@ public class RenditionUtils {
 			// Nothing is Viewable yet. We have to filter individually.
 
 			// 1) Compare the renditions
-			int renditionComparision = compareFolioRenditions(
+			int renditionComparison = compareFolioRenditions(
 					folioDescriptor, existingFolioDescriptor, portraitRenditionSpace, landscapeRenditionSpace, defaultOrientation);
 			// A positive result means the new folio is the better rendition, so it replaces the
 			// existing one; a negative result keeps the existing one.
-			if (renditionComparision > 0) {
+			if (renditionComparison > 0) {
 				folioMap.put(folioId, folioDescriptor);
 				continue;
-			} else if (renditionComparision == 0) {
+			} else if (renditionComparison == 0) {
 
 				// 2) equal renditions: prefer a folio with a date, and the
 				// earlier date if both have one
@@ -162,9 +162,9 @@ public class RenditionUtils {
 
 			// In portrait the narrow side is set against the display width and the wide side
 			// against its height; both must be at least as large.
-			boolean tmp = (td.narrowDimension >= portraitRenditionSpace.width)
+			boolean fitsPortrait = (td.narrowDimension >= portraitRenditionSpace.width)
 					&& (td.wideDimension >= portraitRenditionSpace.height);
-			if (tmp) {
+			if (fitsPortrait) {
 				returnMap.put(Orientation.PORTRAIT, 1);
 			}
 
@@ -175,10 +175,10 @@ public class RenditionUtils {
 				|| (supportedOrientations == SupportedOrientations.LANDSCAPE_ONLY)) {
 			// In landscape the sides swap: narrow against the display height, wide against its
 			// width.
-			boolean tmp = (td.narrowDimension >= landscapeRenditionSpace.height)
+			boolean fitsLandscape = (td.narrowDimension >= landscapeRenditionSpace.height)
 					&& (td.wideDimension >= landscapeRenditionSpace.width);
 
-			if (tmp) {
+			if (fitsLandscape) {
 				returnMap.put(Orientation.LANDSCAPE, 1);
 			}
 		}
@@ -218,28 +218,28 @@ public class RenditionUtils {
 				|| (supportedOrientations == SupportedOrientations.BOTH)
 				|| (supportedOrientations == SupportedOrientations.PORTRAIT_ONLY)) {
 
-			// m1 is the folio width after scaling it to the display height, e.g. 768 * 1024 / 1024
-			// = 768 on a 600x1024 space.
-			int m1 = (int) ((float) td.narrowDimension
+			// scaledSide is the folio width after scaling it to the display height, e.g.
+			// 768 * 1024 / 1024 = 768 on a 600x1024 space.
+			int scaledSide = (int) ((float) td.narrowDimension
 					* portraitRenditionSpace.height / td.wideDimension);
-			int m2;
+			int letterBoxArea;
 
-			// If the scaled width overflows the display, scale to the width instead; m1 then holds
-			// the scaled height and the bars run top and bottom.
-			if (m1 > portraitRenditionSpace.width) {
-				m1 = (int) ((float) td.wideDimension
+			// If the scaled width overflows the display, scale to the width instead; scaledSide then
+			// holds the scaled height and the bars run top and bottom.
+			if (scaledSide > portraitRenditionSpace.width) {
+				scaledSide = (int) ((float) td.wideDimension
 						* portraitRenditionSpace.width
 						/ td.narrowDimension);
 				// Area of the empty bars: 600 * (1024 - 800) = 134400 for a 768x1024 folio on a
 				// 600x1024 space. Division by a zero side yields Infinity cast to int.
-				m2 = portraitRenditionSpace.width
-						* (portraitRenditionSpace.height - m1);
+				letterBoxArea = portraitRenditionSpace.width
+						* (portraitRenditionSpace.height - scaledSide);
 			} else {
-				m2 = portraitRenditionSpace.height
-						* (portraitRenditionSpace.width - m1);
+				letterBoxArea = portraitRenditionSpace.height
+						* (portraitRenditionSpace.width - scaledSide);
 			}
 
-			returnMap.put(Orientation.PORTRAIT, m2);
+			returnMap.put(Orientation.PORTRAIT, letterBoxArea);
 		}
 
 		if ((supportedOrientations == null)
@@ -247,22 +247,22 @@ public class RenditionUtils {
 				|| (supportedOrientations == SupportedOrientations.LANDSCAPE_ONLY)) {
 
 			// Same as portrait, with the wide side fitted against the landscape height.
-			int m1 = (int) ((float) td.wideDimension
+			int scaledSide = (int) ((float) td.wideDimension
 					* landscapeRenditionSpace.height / td.narrowDimension);
-			int m2;
+			int letterBoxArea;
 
-			if (m1 > landscapeRenditionSpace.width) {
-				m1 = (int) ((float) td.narrowDimension
+			if (scaledSide > landscapeRenditionSpace.width) {
+				scaledSide = (int) ((float) td.narrowDimension
 						* landscapeRenditionSpace.width
 						/ td.wideDimension);
-				m2 = landscapeRenditionSpace.width
-						* (landscapeRenditionSpace.height - m1);
+				letterBoxArea = landscapeRenditionSpace.width
+						* (landscapeRenditionSpace.height - scaledSide);
 			} else {
-				m2 = landscapeRenditionSpace.height
-						* (landscapeRenditionSpace.width - m1);
+				letterBoxArea = landscapeRenditionSpace.height
+						* (landscapeRenditionSpace.width - scaledSide);
 			}
 
-			returnMap.put(Orientation.LANDSCAPE, m2);
+			returnMap.put(Orientation.LANDSCAPE, letterBoxArea);
 		}
 
 		return returnMap;
@@ -304,16 +304,16 @@ public class RenditionUtils {
 				|| (supportedOrientations == SupportedOrientations.PORTRAIT_ONLY)) {
 
 			// Only an exact pixel match counts; a scaled match of the same aspect ratio scores 0.
-			boolean tmp = (td.narrowDimension == portraitRenditionSpace.width)
+			boolean matchesPortrait = (td.narrowDimension == portraitRenditionSpace.width)
 					&& (td.wideDimension == portraitRenditionSpace.height);
-			if (tmp) {
-				int v = 1;
+			if (matchesPortrait) {
+				int value = 1;
 
 				if (defaultOrientation == Orientation.PORTRAIT) {
 
-					v = 2;
+					value = 2;
 				}
-				returnMap.put(Orientation.PORTRAIT, v);
+				returnMap.put(Orientation.PORTRAIT, value);
 			}
 
 		}
@@ -321,10 +321,10 @@ public class RenditionUtils {
 		if ((supportedOrientations == null)
 				|| (supportedOrientations == SupportedOrientations.BOTH)
 				|| (supportedOrientations == SupportedOrientations.LANDSCAPE_ONLY)) {
-			boolean tmp = (td.narrowDimension == landscapeRenditionSpace.height)
+			boolean matchesLandscape = (td.narrowDimension == landscapeRenditionSpace.height)
 					&& (td.wideDimension == landscapeRenditionSpace.width);
 
-			if (tmp) {
+			if (matchesLandscape) {
 
 				int value = 1;
 
@@ -383,13 +383,13 @@ public class RenditionUtils {
 		if ((f0LargerMatchNumber > 0) && (f1LargerMatchNumber > 0)) {
 			// Prefer the smaller letterbox area in the default orientation,
 			// then in the other orientation.
-			Map<Orientation, Integer> f0LetterBoxArea = getFolioLetterBoxArea(
+			Map<Orientation, Integer> f0LetterBoxAreas = getFolioLetterBoxArea(
 					f0, portraitRenditionSpace, landscapeRenditionSpace);
-			Integer f0LetterboxArea = f0LetterBoxArea.get(defaultOrientation);
+			Integer f0LetterboxArea = f0LetterBoxAreas.get(defaultOrientation);
 
-			Map<Orientation, Integer> f1LetterBoxArea = getFolioLetterBoxArea(
+			Map<Orientation, Integer> f1LetterBoxAreas = getFolioLetterBoxArea(
 					f1, portraitRenditionSpace, landscapeRenditionSpace);
-			Integer f1LetterboxArea = f1LetterBoxArea.get(defaultOrientation);
+			Integer f1LetterboxArea = f1LetterBoxAreas.get(defaultOrientation);
 
 			// Negated because a smaller letterbox area is better.
 			int difference = -f0LetterboxArea.compareTo(f1LetterboxArea);
@@ -398,8 +398,8 @@ public class RenditionUtils {
 				Orientation otherOrientation = defaultOrientation == Orientation.PORTRAIT ? Orientation.LANDSCAPE
 						: Orientation.PORTRAIT;
 
-				f0LetterboxArea = f0LetterBoxArea.get(otherOrientation);
-				f1LetterboxArea = f1LetterBoxArea.get(otherOrientation);
+				f0LetterboxArea = f0LetterBoxAreas.get(otherOrientation);
+				f1LetterboxArea = f1LetterBoxAreas.get(otherOrientation);
 
 				difference = -f0LetterboxArea.compareTo(f1LetterboxArea);
 			}

@@ -83,10 +83,10 @@ public class StorageLocation {
 			}
 
 			// Creates .nomedia once so media scanners skip stored content.
-			File mediaFile = _fileUtils.createFile(_file, ".nomedia");
-			if (!mediaFile.exists()) {
+			File noMediaFile = _fileUtils.createFile(_file, ".nomedia");
+			if (!noMediaFile.exists()) {
 				try {
-					_fileUtils.touch(mediaFile);
+					_fileUtils.touch(noMediaFile);
 				} catch (IOException e) {
 					DpsLog.e(DpsLogCategory.UTILS,
 							"Can't write .nomedia file");

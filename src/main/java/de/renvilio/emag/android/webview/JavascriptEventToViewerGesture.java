@@ -51,12 +51,12 @@ public class JavascriptEventToViewerGesture implements JavascriptEventHandler
         // (vertical). Zero vx counts as vertical, which also avoids dividing by zero.
         int absYX = absX != 0 ? Math.abs(absY / absX) : Integer.MAX_VALUE;
 
-        boolean b = false;
+        boolean scrollable = false;
         if (absYX < 1 && _webView.isOffsetX() && scrollOffsetX > 0 && vx > 0 || absYX >= 1
                 && _webView.isOffsetY() && scrollOffsetY > 0 && vy > 0) {
-            b = true;
+            scrollable = true;
         }
-        return b;
+        return scrollable;
     }
 
     @Override
